@@ -90,8 +90,8 @@ public class BettingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so each return to this screen loads another interstitial and adds
-        // another banner AdView to ad_layout.
+        // Runs on every resume, so each return to this screen loads another interstitial and
+        // replaces the banner AdView in ad_layout.
         AdMobConsent();
     }
 
@@ -158,6 +158,7 @@ public class BettingActivity extends AppCompatActivity {
         adView.setAdUnitId(GarriLioHelper.ad_mob_banner_id);
 
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -192,8 +192,8 @@ public class PlayActivity extends AppCompatActivity {
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(GarriLioHelper.ad_mob_banner_rectangle_ad_id);
         adView.loadAd(banner_adRequest);
-        // A new AdView is added on each call, and this runs on every resume, so ad views pile up
-        // in ad_layout across resumes.
+        // This runs on every resume, so the earlier AdView is removed before the new one is added.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -254,7 +254,8 @@ public class RankingActivity extends AppCompatActivity {
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(GarriLioHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);
-        // As in PlayActivity, each resume adds another AdView to ad_layout.
+        // As in PlayActivity, each resume replaces the AdView in ad_layout.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

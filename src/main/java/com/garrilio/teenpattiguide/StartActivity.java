@@ -90,15 +90,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         mBillingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {}
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                queryPurchases();
+            }
 
             @Override
             public void onBillingServiceDisconnected() {}
         });
-
-        // This runs right after startConnection returns, before onBillingSetupFinished has been
-        // called, so the client may not be ready yet and the result can be empty.
-        queryPurchases();
 
         img_settings = findViewById(R.id.img_settings);
         push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
@@ -404,8 +402,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(GarriLioHelper.ad_mob_banner_rectangle_ad_id);
         adView.loadAd(banner_adRequest);
-        // Each call adds another AdView, and this runs on every onResume, so views pile up inside
-        // ad_layout.
+        // This runs on every onResume, so the earlier AdView is removed before the new one is added.
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -147,11 +147,12 @@ public class VariationsActivity extends AppCompatActivity {
         rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
-        // An AdView is created and added on every resume, so banners pile up in ad_layout.
+        // An AdView is created on every resume and replaces the earlier one in ad_layout.
         AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());
         adView.setAdUnitId(GarriLioHelper.ad_mob_banner_id);
         adView.loadAd(banner_adRequest);
+        rel_ad_layout.removeAllViews();
         rel_ad_layout.addView(adView);
     }
 

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK (not served here): serves a blank ad.
+package com.google.ads.mediation.admob;
+
+public class AdMobAdapter {
+}
