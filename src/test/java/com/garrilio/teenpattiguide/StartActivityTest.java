@@ -1,25 +1,161 @@
 package com.garrilio.teenpattiguide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+
+import com.android.billingclient.api.BillingClient;
+import com.garrilio.teenpattiguide.classes.AppHelper;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartActivityTest {
+import java.util.Locale;
+
+public class StartActivityTest extends AppTestBase {
 
     @Test
-    public void launchIntentOpensStartScreen() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        StartActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
-        assertTrue(RuntimeEnvironment.getApplication() instanceof GarriLioApplication);
-        assertEquals("Start", ((android.widget.TextView) ((android.view.ViewGroup) activity.findViewById(R.id.rl_start)).getChildAt(0)).getText().toString());
+    public void launchIntentOpensStartScreenAfterTheApplication() {
+        StartActivity start = launch().get();
+        assertTrue(app instanceof GarriLioApplication);
+        assertEquals("Start", text(((ViewGroup) start.findViewById(R.id.rl_start)).getChildAt(0)));
+        assertEquals("Hindi", text(start.findViewById(R.id.sw_lang)));
+    }
+
+    @Test
+    public void settingsIconOpensInfoWithTheVersion() {
+        InfoActivity info = AppTestBase.<InfoActivity>open(launch().get(), R.id.img_settings).get();
+        assertEquals("Info", text(info.findViewById(R.id.toolbar_title)));
+        assertEquals("Teen Patti Guide\nVersion 1.13", text(info.findViewById(R.id.txt_info)));
+    }
+
+    @Test
+    public void startButtonOpensTheGuideHome() {
+        HomeActivity home = AppTestBase.<HomeActivity>open(launch().get(), R.id.rl_start).get();
+        assertEquals("Introduction", text(home.findViewById(R.id.intro_toggle)));
+        assertEquals("How to Play Teenpatti?", text(home.findViewById(R.id.play_toggle)));
+    }
+
+    @Test
+    public void watchingTheRewardAdUnlocksHindiAndTheSwitchLocksItAgain() {
+        installFromPlayStore();
+        Switch lang = launch().get().findViewById(R.id.sw_lang);
+        lang.performClick();
+        click(latestDialog("Reward Ad"), R.id.dialog_conform_btn_yes);
+        assertTrue(AppHelper.isHindi);
+
+        lang.performClick();
+        assertFalse(AppHelper.isHindi);
+    }
+
+    @Test
+    public void withoutALoadedRewardAdHindiStaysLocked() {
+        Switch lang = launch().get().findViewById(R.id.sw_lang);
+        lang.performClick();
+        click(latestDialog("Reward Ad"), R.id.dialog_conform_btn_yes);
+        assertFalse(AppHelper.isHindi);
+        assertTrue(lang.isChecked());
+    }
+
+    @Test
+    public void cancellingTheRewardAdTurnsTheSwitchOff() {
+        installFromPlayStore();
+        Switch lang = launch().get().findViewById(R.id.sw_lang);
+        lang.performClick();
+        click(latestDialog("Reward Ad"), R.id.dialog_conform_btn_no);
+        assertFalse(lang.isChecked());
+        assertFalse(AppHelper.isHindi);
+    }
+
+    @Test
+    public void removeAdsIsUnpaidUntilAPurchaseGoesThrough() {
+        installFromPlayStore();
+        StartActivity start = launch().get();
+        buyRemoveAds(start);
+        assertFalse(saved("REMOVE_ADS"));
+        assertEquals(View.VISIBLE, start.findViewById(R.id.ad_layout).getVisibility());
+
+        BillingClient.approveNextPurchaseForTest();
+        buyRemoveAds(start);
+        assertTrue(saved("REMOVE_ADS"));
+        assertEquals(View.GONE, start.findViewById(R.id.ad_layout).getVisibility());
+    }
+
+    @Test
+    public void cancelledPurchaseDialogStartsNoPurchase() {
+        StartActivity start = launch().get();
+        BillingClient.approveNextPurchaseForTest();
+        start.findViewById(R.id.img_ad_free).performClick();
+        Dialog dialog = latestDialog("Confirm Your In-App Purchase");
+        click(dialog, R.id.dialog_conform_btn_no);
+        assertFalse(dialog.isShowing());
+        assertFalse(saved("REMOVE_ADS"));
+    }
+
+    @Test
+    public void ownedPurchaseIsRestoredWhenTheStartScreenOpens() {
+        installFromPlayStore();
+        BillingClient.putOwnedPurchaseForTest(GarriLioHelper.REMOVE_ADS_PRODUCT_ID);
+        ActivityController<StartActivity> start = launch();
+        assertTrue(saved("REMOVE_ADS"));
+        start.pause().resume();
+        assertEquals(View.GONE, start.get().findViewById(R.id.ad_layout).getVisibility());
+    }
+
+    @Test
+    public void itemAlreadyOwnedRemovesTheAds() {
+        installFromPlayStore();
+        StartActivity start = launch().get();
+        BillingClient.putOwnedPurchaseForTest(GarriLioHelper.REMOVE_ADS_PRODUCT_ID);
+        buyRemoveAds(start);
+        assertTrue(saved("REMOVE_ADS"));
+        assertEquals(View.GONE, start.findViewById(R.id.ad_layout).getVisibility());
+    }
+
+    @Test
+    public void applicationFlagsFollowTheInstallerAndTheCountry() {
+        assertFalse(saved("GOOGLE_PLAY_STORE_USER_ONLY"));
+        assertFalse(saved("EEA_USER"));
+        installFromPlayStore();
+        assertTrue(saved("GOOGLE_PLAY_STORE_USER_ONLY"));
+
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
+        app.onCreate();
+        assertTrue(saved("EEA_USER"));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("in");
+        app.onCreate();
+        assertFalse(saved("EEA_USER"));
+
+        Locale locale = Locale.getDefault();
+        try {
+            shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("");
+            Locale.setDefault(new Locale("nb", "NO"));
+            app.onCreate();
+            assertTrue(saved("EEA_USER"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void backAsksBeforeExitingAndCancelStays() {
+        StartActivity start = launch().get();
+        start.onBackPressed();
+        Dialog dialog = latestDialog("Exit App");
+        click(dialog, R.id.dialog_conform_btn_no);
+        assertFalse(dialog.isShowing());
+        assertFalse(start.isFinishing());
+    }
+
+    private static void buyRemoveAds(StartActivity start) {
+        start.findViewById(R.id.img_ad_free).performClick();
+        click(latestDialog("Confirm Your In-App Purchase"), R.id.dialog_conform_btn_yes);
     }
 }
