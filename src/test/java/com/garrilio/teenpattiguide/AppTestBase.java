@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import com.android.billingclient.api.BillingClient;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.garrilio.teenpattiguide.classes.AppHelper;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    private static boolean processLifecycleStarted;
+
     Application app;
 
     @Before
@@ -43,6 +47,17 @@ public abstract class AppTestBase {
     void installFromPlayStore() {
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         app.onCreate();
+    }
+
+    /**
+     * Robolectric starts no content provider: start the one that tracks the app's process
+     * lifecycle, as the host does. Its state is static, so it is started once for all tests.
+     */
+    static void startProcessLifecycle() {
+        if (!processLifecycleStarted) {
+            Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+            processLifecycleStarted = true;
+        }
     }
 
     ActivityController<StartActivity> launch() {
