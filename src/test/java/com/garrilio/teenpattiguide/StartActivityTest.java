@@ -25,6 +25,7 @@ public class StartActivityTest extends AppTestBase {
     public void launchIntentOpensStartScreenAfterTheApplication() {
         StartActivity start = launch().get();
         assertTrue(app instanceof GarriLioApplication);
+        assertTrue(app.getSharedPreferences("FastSave", 0).contains("EEA_USER"));
         assertEquals("Start", text(((ViewGroup) start.findViewById(R.id.rl_start)).getChildAt(0)));
         assertEquals("Hindi", text(start.findViewById(R.id.sw_lang)));
     }
