@@ -215,9 +215,7 @@ public class BettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity, so the ad and BackScreen() below
-        // run while it is finishing; BackScreen() calling finish() again has no further effect.
-        super.onBackPressed();
+        // The screen closes in BackScreen(), after the ad or right away.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 ShowAdMobInterstitialAd();
@@ -251,11 +249,11 @@ public class BettingActivity extends AppCompatActivity {
                     BackScreen();
                 }
 
-                // When the ad fails to show, nothing is done, so BackScreen() is not called from
-                // here.
+                // When the ad fails to show, the screen closes at once.
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

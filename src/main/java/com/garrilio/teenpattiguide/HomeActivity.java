@@ -424,6 +424,8 @@ public class HomeActivity extends AppCompatActivity {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.e("TAG", "The ad failed to show.");
+                            ad_mob_interstitial = null;
+                            BackScreen();
                         }
 
                         // Clearing the field once the ad is shown means each loaded interstitial

@@ -318,10 +318,7 @@ public class RankingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity, so any interstitial below opens over
-        // a finishing screen, and BackScreen's finish repeats that.
-        super.onBackPressed();
-
+        // The screen closes in BackScreen, after the ad or right away.
         if(FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)){
             if(!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
                 ShowAdMobInterstitialAd();
@@ -350,11 +347,12 @@ public class RankingActivity extends AppCompatActivity {
 
     private void DisplayInterstitialAd() {
         if (ad_mob_interstitial != null) {
-            // If the ad fails to show, the empty callback does nothing and BackScreen is never
-            // called from here.
+            // If the ad fails to show, the screen closes at once.
             ad_mob_interstitial.setFullScreenContentCallback( new FullScreenContentCallback(){
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

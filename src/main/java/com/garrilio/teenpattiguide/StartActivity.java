@@ -169,8 +169,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         btn_yes_ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If no rewarded ad has loaded yet, nothing is shown, but the switch stays checked
-                // while isHindi stays false.
+                // If no rewarded ad has loaded yet, nothing is shown and the switch goes back off.
                 StartActivity.this.ShowRewardedInterstitialAd();
                 conform_dialog.dismiss();
             }
@@ -437,6 +436,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     super.onAdFailedToShowFullScreenContent(adError);
+                    tb_lang.setChecked(false);
                 }
 
                 @Override
@@ -448,8 +448,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
                     // The language unlock happens only when the ad is closed after
-                    // onUserEarnedReward fired. Closing early leaves isHindi false while the
-                    // switch stays on.
+                    // onUserEarnedReward fired. Closing early turns the switch back off.
                     if (is_interstitial_rewarded) {
                         try {
                             AppHelper.isHindi = true;
@@ -457,6 +456,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                             ex.printStackTrace();
                         }
                         is_interstitial_rewarded = false;
+                    } else {
+                        tb_lang.setChecked(false);
                     }
                 }
 
@@ -468,6 +469,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             // This activity is also passed as the reward listener, which is how onUserEarnedReward
             // sets the flag.
             reward_interstitial_ad.show(StartActivity.this, StartActivity.this);
+        } else {
+            tb_lang.setChecked(false);
         }
     }
 

@@ -208,9 +208,7 @@ public class VariationsActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes the activity before the ad logic runs, so the
-        // interstitial is shown over a screen that is already finishing.
-        super.onBackPressed();
+        // The screen closes in BackScreen, after the ad or right away.
         if (FastSave.getInstance().getBoolean("GOOGLE_PLAY_STORE_USER_ONLY", false)) {
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
                 this.ShowAdMobInterstitialAd();
@@ -241,6 +239,8 @@ public class VariationsActivity extends AppCompatActivity {
             ad_mob_interstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                    ad_mob_interstitial = null;
+                    BackScreen();
                 }
 
                 @Override

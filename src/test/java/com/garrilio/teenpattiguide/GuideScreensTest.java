@@ -15,7 +15,10 @@ import android.view.ViewGroup;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.garrilio.teenpattiguide.classes.AppHelper;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.junit.Test;
@@ -155,6 +158,40 @@ public class GuideScreensTest extends AppTestBase {
             page.onBackPressed();
             assertFalse(GarriLioHelper.is_show_open_ad);
             assertTrue(page.isFinishing());
+        }
+    }
+
+    @Test
+    public void navigationGoesOnWhenTheInterstitialFailsToShow() throws Exception {
+        startProcessLifecycle();
+        installFromPlayStore();
+        HomeActivity home = home().get();
+        home.ad_mob_interstitial = new AdThatFailsToShow();
+        home.findViewById(R.id.intro_layout).performClick();
+        assertNull(home.ad_mob_interstitial);
+        assertEquals(IntroductionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        PlayActivity play = play();
+        for (int row : new int[]{R.id.ranking_layout, R.id.betting_layout, R.id.variation_layout}) {
+            Activity page = open(play, row).get();
+            page.getClass().getDeclaredField("ad_mob_interstitial").set(page, new AdThatFailsToShow());
+            page.onBackPressed();
+            assertTrue(page.isFinishing());
+        }
+    }
+
+    /** An interstitial the SDK cannot show, such as one that was shown already. */
+    static class AdThatFailsToShow extends InterstitialAd {
+        private FullScreenContentCallback callback;
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity) {
+            callback.onAdFailedToShowFullScreenContent(new AdError());
         }
     }
 

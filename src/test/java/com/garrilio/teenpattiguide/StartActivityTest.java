@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -13,6 +14,10 @@ import android.widget.Switch;
 
 import com.android.billingclient.api.BillingClient;
 import com.garrilio.teenpattiguide.classes.AppHelper;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -62,7 +67,7 @@ public class StartActivityTest extends AppTestBase {
         lang.performClick();
         click(latestDialog("Reward Ad"), R.id.dialog_conform_btn_yes);
         assertFalse(AppHelper.isHindi);
-        assertTrue(lang.isChecked());
+        assertFalse(lang.isChecked());
     }
 
     @Test
@@ -73,6 +78,20 @@ public class StartActivityTest extends AppTestBase {
         click(latestDialog("Reward Ad"), R.id.dialog_conform_btn_no);
         assertFalse(lang.isChecked());
         assertFalse(AppHelper.isHindi);
+    }
+
+    @Test
+    public void rewardAdClosedEarlyOrNotShownTurnsTheSwitchOff() {
+        installFromPlayStore();
+        StartActivity start = launch().get();
+        Switch lang = start.findViewById(R.id.sw_lang);
+        for (boolean shown : new boolean[]{true, false}) {
+            start.reward_interstitial_ad = new UnwatchedRewardAd(shown);
+            lang.performClick();
+            click(latestDialog("Reward Ad"), R.id.dialog_conform_btn_yes);
+            assertFalse(lang.isChecked());
+            assertFalse(AppHelper.isHindi);
+        }
     }
 
     @Test
@@ -153,6 +172,30 @@ public class StartActivityTest extends AppTestBase {
         click(dialog, R.id.dialog_conform_btn_no);
         assertFalse(dialog.isShowing());
         assertFalse(start.isFinishing());
+    }
+
+    /** A reward ad closed before the reward, or one the SDK could not show. */
+    static class UnwatchedRewardAd extends RewardedInterstitialAd {
+        private final boolean shown;
+        private FullScreenContentCallback callback;
+
+        UnwatchedRewardAd(boolean shown) {
+            this.shown = shown;
+        }
+
+        @Override
+        public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+            if (shown) {
+                callback.onAdDismissedFullScreenContent();
+            } else {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        }
     }
 
     private static void buyRemoveAds(StartActivity start) {
