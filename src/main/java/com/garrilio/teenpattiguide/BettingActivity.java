@@ -153,8 +153,7 @@ public class BettingActivity extends AppCompatActivity {
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);
-        AdSize adSize = getAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(getAdSize());
         adView.setAdUnitId(GarriLioHelper.ad_mob_banner_id);
 
         adView.loadAd(banner_adRequest);

@@ -66,26 +66,26 @@ public class RankingActivity extends AppCompatActivity {
     }
 
     private void setview() {
-        rank_txt = (JustifiedTextView) findViewById(R.id.rank_txt);
-        more_txt = (JustifiedTextView) findViewById(R.id.more_text);
+        rank_txt = findViewById(R.id.rank_txt);
+        more_txt = findViewById(R.id.more_text);
 
-        trio_title = (TextView) findViewById(R.id.trio_title);
-        trio_txt = (JustifiedTextView) findViewById(R.id.trio_txt);
+        trio_title = findViewById(R.id.trio_title);
+        trio_txt = findViewById(R.id.trio_txt);
 
-        s_run_text = (JustifiedTextView) findViewById(R.id.s_run_text);
-        s_run_title = (TextView) findViewById(R.id.s_run_title);
+        s_run_text = findViewById(R.id.s_run_text);
+        s_run_title = findViewById(R.id.s_run_title);
 
-        n_run_text = (JustifiedTextView) findViewById(R.id.n_run_text);
-        n_run_title = (TextView) findViewById(R.id.n_run_title);
+        n_run_text = findViewById(R.id.n_run_text);
+        n_run_title = findViewById(R.id.n_run_title);
 
-        color_title = (TextView) findViewById(R.id.color_title);
-        color_text = (JustifiedTextView) findViewById(R.id.color_text);
+        color_title = findViewById(R.id.color_title);
+        color_text = findViewById(R.id.color_text);
 
-        pair_title = (TextView) findViewById(R.id.pair_title);
-        pair_text = (JustifiedTextView) findViewById(R.id.pair_text);
+        pair_title = findViewById(R.id.pair_title);
+        pair_text = findViewById(R.id.pair_text);
 
-        high_c_text = (JustifiedTextView) findViewById(R.id.high_c_text);
-        high_c_title = (TextView) findViewById(R.id.high_c_title);
+        high_c_text = findViewById(R.id.high_c_text);
+        high_c_title = findViewById(R.id.high_c_title);
 
         main_txt_path = Typeface.createFromAsset(getAssets(),  AppHelper.main_txt_path);
         // The bold face is always loaded from "CALIBRIB.TTF", whatever the language; only the body
@@ -265,11 +265,9 @@ public class RankingActivity extends AppCompatActivity {
      * 411 dp.
      */
     private AdSize getAdSize() {
-        AdSize adSize;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int adWidth = getResources().getConfiguration().screenWidthDp;
-            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-            return adSize;
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         }else{
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
@@ -277,8 +275,7 @@ public class RankingActivity extends AppCompatActivity {
             float density = outMetrics.density;
             float adWidthPixels = outMetrics.widthPixels;
             int adWidth = (int) (adWidthPixels / density);
-            adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-            return adSize;
+            return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         }
     }
 

@@ -255,7 +255,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
                                 BillingFlowParams.newBuilder()
                                         .setSkuDetails(skuDetails)
                                         .build();
-                        int responseCode = mBillingClient.launchBillingFlow(StartActivity.this, purchaseParams).getResponseCode();
+                        mBillingClient.launchBillingFlow(StartActivity.this, purchaseParams);
                     }
                 }
             }
