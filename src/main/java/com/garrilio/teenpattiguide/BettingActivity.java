@@ -38,7 +38,7 @@ public class BettingActivity extends AppCompatActivity {
     InterstitialAd ad_mob_interstitial;
     public static Activity batting_activity;
     JustifiedTextView betting_text;
-    private Typeface main_txt_path;
+    private Typeface roboto_font_type;
     ActionBar actionBar;
     private TextView txt_actionTitle;
 
@@ -56,8 +56,8 @@ public class BettingActivity extends AppCompatActivity {
 
     private void setview() {
         betting_text = findViewById(R.id.betting_text);
-        main_txt_path = Typeface.createFromAsset(getAssets(), AppHelper.main_txt_path);
-        betting_text.setTypeface(main_txt_path);
+        roboto_font_type = Typeface.createFromAsset(getAssets(), AppHelper.main_txt_path);
+        betting_text.setTypeface(roboto_font_type);
 
         // AppHelper.isHindi picks which string resource fills the betting text.
         if (AppHelper.isHindi) {

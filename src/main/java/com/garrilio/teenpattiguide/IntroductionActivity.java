@@ -19,7 +19,7 @@ import com.uncopt.android.widget.text.justify.JustifiedTextView;
 public class IntroductionActivity extends AppCompatActivity {
 
     JustifiedTextView intro_text;
-    private Typeface main_txt_path;
+    private Typeface roboto_font_type;
     ActionBar actionBar;
     private TextView txt_actionTitle;
 
@@ -33,8 +33,8 @@ public class IntroductionActivity extends AppCompatActivity {
 
     private void setview() {
         intro_text = findViewById(R.id.intro_text);
-        main_txt_path = Typeface.createFromAsset(getAssets(), AppHelper.main_txt_path);
-        intro_text.setTypeface(main_txt_path);
+        roboto_font_type = Typeface.createFromAsset(getAssets(), AppHelper.main_txt_path);
+        intro_text.setTypeface(roboto_font_type);
 
         if (AppHelper.isHindi) {
             intro_text.setText(getResources().getString(R.string.intro_txt_hindi));

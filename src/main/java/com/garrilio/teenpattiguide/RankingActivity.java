@@ -41,7 +41,7 @@ public class RankingActivity extends AppCompatActivity {
     ActionBar actionBar;
     JustifiedTextView rank_txt, trio_txt, s_run_text, n_run_text, color_text, pair_text, high_c_text, more_txt;
     TextView trio_title, s_run_title, n_run_title, color_title, pair_title, high_c_title;
-    private Typeface main_txt_path;
+    private Typeface roboto_font_type;
     InterstitialAd ad_mob_interstitial;
     AdRequest interstitial_adRequest;
     AdRequest banner_adRequest;
@@ -87,31 +87,31 @@ public class RankingActivity extends AppCompatActivity {
         high_c_text = findViewById(R.id.high_c_text);
         high_c_title = findViewById(R.id.high_c_title);
 
-        main_txt_path = Typeface.createFromAsset(getAssets(),  AppHelper.main_txt_path);
+        roboto_font_type = Typeface.createFromAsset(getAssets(),  AppHelper.main_txt_path);
         // The bold face is always loaded from "CALIBRIB.TTF", whatever the language; only the body
         // face comes from AppHelper.main_txt_path.
         title_txt_bold = Typeface.createFromAsset(getAssets(),  "CALIBRIB.TTF");
 
         trio_title.setTypeface(title_txt_bold);
-        trio_txt.setTypeface(main_txt_path);
+        trio_txt.setTypeface(roboto_font_type);
 
-        s_run_text.setTypeface(main_txt_path);
+        s_run_text.setTypeface(roboto_font_type);
         s_run_title.setTypeface(title_txt_bold);
 
-        n_run_text.setTypeface(main_txt_path);
+        n_run_text.setTypeface(roboto_font_type);
         n_run_title.setTypeface(title_txt_bold);
 
         color_title.setTypeface(title_txt_bold);
-        color_text.setTypeface(main_txt_path);
+        color_text.setTypeface(roboto_font_type);
 
         pair_title.setTypeface(title_txt_bold);
-        pair_text.setTypeface(main_txt_path);
+        pair_text.setTypeface(roboto_font_type);
 
-        high_c_text.setTypeface(main_txt_path);
+        high_c_text.setTypeface(roboto_font_type);
         high_c_title.setTypeface(title_txt_bold);
 
-        rank_txt.setTypeface(main_txt_path);
-        more_txt.setTypeface(main_txt_path);
+        rank_txt.setTypeface(roboto_font_type);
+        more_txt.setTypeface(roboto_font_type);
 
         // Body texts come from string resources chosen by language; the section headings are fixed
         // literals.

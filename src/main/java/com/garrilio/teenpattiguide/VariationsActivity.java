@@ -41,7 +41,7 @@ public class VariationsActivity extends AppCompatActivity {
     private TextView txt_actionTitle;
     public static Activity variations_activity;
     JustifiedTextView variation_text;
-    private Typeface main_txt_path;
+    private Typeface roboto_font_type;
     InterstitialAd ad_mob_interstitial;
     RelativeLayout rel_ad_layout;
     AdRequest banner_adRequest;
@@ -61,8 +61,8 @@ public class VariationsActivity extends AppCompatActivity {
 
     private void setview() {
         variation_text = findViewById(R.id.variation_text);
-        main_txt_path = Typeface.createFromAsset(this.getAssets(), AppHelper.main_txt_path);
-        variation_text.setTypeface(main_txt_path);
+        roboto_font_type = Typeface.createFromAsset(this.getAssets(), AppHelper.main_txt_path);
+        variation_text.setTypeface(roboto_font_type);
         // The language is read only once in onCreate; changing isHindi later does not update this
         // screen until it is created again.
         if (AppHelper.isHindi)
