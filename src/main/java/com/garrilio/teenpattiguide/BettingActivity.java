@@ -36,7 +36,7 @@ public class BettingActivity extends AppCompatActivity {
     AdRequest banner_adRequest, interstitial_adRequest;
     RelativeLayout rel_ad_layout;
     InterstitialAd ad_mob_interstitial;
-    public static Activity batting_activity;
+    public static Activity betting_activity;
     JustifiedTextView betting_text;
     private Typeface roboto_font_type;
     ActionBar actionBar;
@@ -49,7 +49,7 @@ public class BettingActivity extends AppCompatActivity {
         // Setting this flag lets the app-open ad show while this screen is in use;
         // DisplayInterstitialAd() clears it again.
         GarriLioHelper.is_show_open_ad = true;
-        batting_activity = this;
+        betting_activity = this;
         setupActionbar();
         setview();
     }

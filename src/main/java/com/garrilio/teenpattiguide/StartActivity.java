@@ -273,8 +273,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             if (purchases == null) {
                 return;
             } else if (!purchases.isEmpty()) {
-                for (Purchase purchaseHistoryRecord : purchases) {
-                    if (purchaseHistoryRecord.getSku().equals(GarriLioHelper.REMOVE_ADS_PRODUCT_ID)) {
+                for (Purchase purchase : purchases) {
+                    if (purchase.getSku().equals(GarriLioHelper.REMOVE_ADS_PRODUCT_ID)) {
                         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
                     }
                 }
@@ -486,10 +486,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
         Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_app_rate = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_app_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
         TextView txt_app_msg = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
-        txt_app_rate.setText("Exit App");
+        txt_app_header.setText("Exit App");
         txt_app_msg.setText("Do you want to exit from app?\nThanks for your support!");
         btn_yes.setText("Exit");
         btn_no.setText("Cancel");
